@@ -1,0 +1,17 @@
+package com.evtatro.anipet.aquarium.engine;
+
+/**
+ * Holds a speed for its owning aniPetFish, starting at 0.
+ */
+final class FishPosition
+{
+  final aniPetFish owner;
+  
+  public FishPosition(aniPetFish paramFishery)
+  {
+    this.owner = paramFishery;
+    this.speed = 0.0F;
+  }
+  
+  public float speed = 0.0F;
+}

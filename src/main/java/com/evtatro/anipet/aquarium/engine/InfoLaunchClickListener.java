@@ -1,0 +1,26 @@
+package com.evtatro.anipet.aquarium.engine;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+final class InfoLaunchClickListener implements Preference.OnPreferenceClickListener
+{
+  final WallpaperSettings settings;
+  
+  InfoLaunchClickListener(WallpaperSettings paramSettings)
+  {
+    this.settings = paramSettings;
+  }
+  
+  /**
+   * Opens the info screen with LaunchedFromSettings set, so that its done button only closes the
+   * screen instead of opening the wallpaper chooser.
+   */
+  public final boolean onPreferenceClick(Preference preference)
+  {
+    Intent localIntent = new Intent(this.settings, aniPet.class);
+    localIntent.putExtra("LaunchedFromSettings", true);
+    this.settings.startActivity(localIntent);
+    return true;
+  }
+}
