@@ -92,7 +92,7 @@ public class aniPetActivity
     this.glView.onResume();
   }
   
-  public Handler uiHandler = new KeepScreenOnHandler(this);
+  public Handler handler = new KeepScreenOnHandler(this);
   
   public boolean onTouchEvent(MotionEvent event)
   {

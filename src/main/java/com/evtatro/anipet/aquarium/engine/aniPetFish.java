@@ -35,6 +35,8 @@ public class aniPetFish
   Time time = null;
   Context context = null;
   private int fishLimit = 20;
+  /** The swim speed all fish share, from 0 up to 1 while the scene runs. */
+  static FishPosition idealMotion = null;
   
   public aniPetFish(AquariumScene aquarium, Context ctx, Random rand, FishConfig fishConfig)
   {
@@ -43,6 +45,7 @@ public class aniPetFish
     random = rand;
     time = new Time();
     config = fishConfig;
+    idealMotion = new FishPosition(this);
     fishes = new Fish[fishLimit];
     for (int i = 0; i < fishLimit; i++) {
       fishes[i] = new Fish(this, ctx, i);
@@ -61,6 +64,13 @@ public class aniPetFish
   static float randomY(aniPetFish fish)
   {
     return (0.5F - fish.random.nextFloat()) * fish.bounds.rangeY;
+  }
+  
+  static void resetIdealMotion()
+  {
+    if (idealMotion != null) {
+      idealMotion.speed = 0.0F;
+    }
   }
   
   public static void destroy()
