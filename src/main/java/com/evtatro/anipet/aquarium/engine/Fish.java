@@ -25,10 +25,10 @@ final class Fish {
 	private float phase = 0.0F;
 	private int fleeFrames = 0;
 	private boolean facingLeft = false;
-	private float u1 = 0.0F;
-	private float v1 = 0.0F;
-	private float u2 = 1.0F;
-	private float v2 = 1.0F;
+	float u1 = 0.0F;
+	float v1 = 0.0F;
+	float u2 = 1.0F;
+	float v2 = 1.0F;
 
 	Fish(aniPetFish owner, Context context, int index) {
 		this.owner = owner;

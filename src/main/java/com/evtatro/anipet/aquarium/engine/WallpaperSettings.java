@@ -73,8 +73,13 @@ public class WallpaperSettings extends PreferenceActivity
 		setWallpaperUri(this, customWallpaperUri.toString());
 	}
 
+	/** The stored image of your own, or null when there is none. */
 	static Bitmap loadCustomWallpaper(Context context) {
-		return BitmapFactory.decodeFile(context.getFileStreamPath(CUSTOM_FILE).getPath());
+		try (InputStream in = context.openFileInput(CUSTOM_FILE)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	private static SharedPreferences prefs(Context context) {
