@@ -159,7 +159,9 @@ public final class AquariumScene {
 	void drawQuad(GL10 gl, float x, float y, float width, float height) {
 		float w = width / 2.0F;
 		float h = height / 2.0F;
-		vertexBuffer.put(new float[] { x - w, y - h, 0, x + w, y - h, 0, x - w, y + h, 0, x + w, y + h, 0 }).position(0);
+		// Written in place, with no array a quad; the z of each corner stays 0 from allocateDirect.
+		vertexBuffer.put(0, x - w).put(1, y - h).put(3, x + w).put(4, y - h)
+				.put(6, x - w).put(7, y + h).put(9, x + w).put(10, y + h);
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texBuffer);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
