@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
@@ -173,8 +174,8 @@ public final class AquariumRenderer implements GLSurfaceView.Renderer, Stoppable
 
 	/**
 	 * Binds iconTexture first because texImage2D uploads to whatever texture is bound. With ri
-	 * null, it tries up to 20 random launcher apps and keeps the first with an icon. The index
-	 * range excludes the last list entry. On failure the texture keeps its old image.
+	 * null, it tries up to 20 random launcher apps and keeps the first with a bitmap icon. On
+	 * failure the texture keeps its old image.
 	 */
 	private void loadAppIcon(GL10 gl, ResolveInfo ri) {
 		BitmapDrawable bd = null;
@@ -186,10 +187,11 @@ public final class AquariumRenderer implements GLSurfaceView.Renderer, Stoppable
 			List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
 			for (int i = 0; i < 20; i++) {
 				ResolveInfo app = apps
-						.get((int) (Math.random() * (apps.size() - 1)));
+						.get((int) (Math.random() * apps.size()));
 				if (app != null) {
-					bd = (BitmapDrawable) app.activityInfo.loadIcon(pm);
-					if (bd != null) {
+					Drawable icon = app.activityInfo.loadIcon(pm);
+					if (icon instanceof BitmapDrawable) {
+						bd = (BitmapDrawable) icon;
 						this.randomApp = app;
 						break;
 					}
@@ -197,7 +199,10 @@ public final class AquariumRenderer implements GLSurfaceView.Renderer, Stoppable
 			}
 		} else {
 			PackageManager pm = context.getPackageManager();
-			bd = (BitmapDrawable) ri.activityInfo.loadIcon(pm);
+			Drawable icon = ri.activityInfo.loadIcon(pm);
+			if (icon instanceof BitmapDrawable) {
+				bd = (BitmapDrawable) icon;
+			}
 		}
 		if (bd != null) {
 			Bitmap bitmap = bd.getBitmap();

@@ -81,7 +81,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
     if (scene != null)
     {
       AquariumRenderer renderer = scene;
-      renderer.onResume();
+      renderer.onDestroy();
     }
     renderThread.release();
   }
@@ -160,7 +160,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
       if ((action == 0) || (action == 2) || (action == 1))
       {
         AquariumRenderer renderer = scene;
-        renderer.onDestroy();
+        renderer.onResume();
         if (action == 0)
         {
           downX = (int)event.getX();

@@ -56,7 +56,7 @@ public class aniPetActivity
     if (this.scene != null)
     {
       AquariumRenderer renderer = this.scene;
-      renderer.onResume();
+      renderer.onDestroy();
     }
   }
   

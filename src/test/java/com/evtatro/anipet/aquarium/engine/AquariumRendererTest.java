@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
@@ -145,6 +149,20 @@ public class AquariumRendererTest {
 		tapWorld(2.0F, 0.0F);
 		frames(gl, 1);
 		assertNotNull(TestGl.field(renderer, "randomApp"));
+	}
+
+	@Test
+	public void anAppIconThatIsNoBitmapIsPassedOver() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("appIcons", true).commit();
+		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(app.getPackageName(), new ColorDrawable(Color.RED));
+		TestGl gl = TestGl.start(renderer, 480, 800);
+		for (Fish fish : scene.fishery.fishes) {
+			fish.x = -2.0F;
+		}
+		tapWorld(2.0F, 0.0F);
+		frames(gl, 1);
+		assertNull(TestGl.field(renderer, "randomApp"));
+		assertTrue(scene.isItemVisible());
 	}
 
 	@Test
