@@ -1,5 +1,6 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -11,16 +12,16 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The wallpaper's GL thread (a Runnable with its own Thread, as Thread.resume() is final). It draws while it has a surface, a size and is visible, and waits
- * otherwise. EGL is set up through the three factories that WallpaperEngine hands in.
+ * otherwise. EGL is set up through the chooser and the two factories that WallpaperEngine hands in.
  */
 final class RenderThread implements Runnable {
 	final Thread thread = new Thread(this, "RenderThread");
 	final Wallpaper wallpaper;
 	private final AquariumRenderer renderer;
-	private final SceneConfig sceneConfig;
-	private final ChooserFactory contextFactory;
-	private final FallbackConfig surfaceFactory;
-	final GestureHandler gestures;
+	private final GLSurfaceView.EGLConfigChooser configChooser;
+	private final GLSurfaceView.EGLContextFactory contextFactory;
+	private final GLSurfaceView.EGLWindowSurfaceFactory windowSurfaceFactory;
+	final GLSurfaceView.GLWrapper glWrapper;
 
 	SurfaceHolder holder = null;
 	int width = 0;
@@ -37,14 +38,15 @@ final class RenderThread implements Runnable {
 	private GL10 gl = null;
 	private boolean created = false;
 
-	RenderThread(Wallpaper wallpaper, AquariumRenderer renderer, SceneConfig sceneConfig,
-			ChooserFactory contextFactory, FallbackConfig surfaceFactory, GestureHandler gestures) {
+	RenderThread(Wallpaper wallpaper, AquariumRenderer renderer, GLSurfaceView.EGLConfigChooser configChooser,
+			GLSurfaceView.EGLContextFactory contextFactory, GLSurfaceView.EGLWindowSurfaceFactory windowSurfaceFactory,
+			GLSurfaceView.GLWrapper glWrapper) {
 		this.wallpaper = wallpaper;
 		this.renderer = renderer;
-		this.sceneConfig = sceneConfig;
+		this.configChooser = configChooser;
 		this.contextFactory = contextFactory;
-		this.surfaceFactory = surfaceFactory;
-		this.gestures = gestures;
+		this.windowSurfaceFactory = windowSurfaceFactory;
+		this.glWrapper = glWrapper;
 	}
 
 	public void start() {
@@ -132,13 +134,13 @@ final class RenderThread implements Runnable {
 					egl = (EGL10) EGLContext.getEGL();
 					display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
 					egl.eglInitialize(display, new int[2]);
-					config = sceneConfig.chooseConfig(egl, display);
+					config = configChooser.chooseConfig(egl, display);
 					context = contextFactory.createContext(egl, display, config);
-					gl = (GL10) context.getGL();
+					gl = (GL10) (glWrapper != null ? glWrapper.wrap(context.getGL()) : context.getGL());
 					created = false;
 				}
 				if (surface == null) {
-					surface = surfaceFactory.createWindowSurface(egl, display, config, currentHolder);
+					surface = windowSurfaceFactory.createWindowSurface(egl, display, config, currentHolder);
 					egl.eglMakeCurrent(display, surface, surface, context);
 					changed = true;
 				}
@@ -170,7 +172,7 @@ final class RenderThread implements Runnable {
 	private void destroySurface() {
 		if (surface != null) {
 			egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-			surfaceFactory.destroySurface(egl, display, surface);
+			windowSurfaceFactory.destroySurface(egl, display, surface);
 			surface = null;
 			notifyAll();
 		}

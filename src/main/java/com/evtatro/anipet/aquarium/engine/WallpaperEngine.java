@@ -1,5 +1,6 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -10,12 +11,12 @@ import android.view.SurfaceHolder;
  * taps and horizontal scrolling.
  */
 final class WallpaperEngine extends WallpaperService.Engine {
-  private GestureHandler gestures;
+  private GLSurfaceView.GLWrapper glWrapper;
   private RenderThread renderThread = null;
   private AquariumRenderer scene = null;
-  private SceneConfig config;
-  private ChooserFactory chooser;
-  private FallbackConfig fallbackConfig;
+  private GLSurfaceView.EGLConfigChooser configChooser;
+  private GLSurfaceView.EGLContextFactory contextFactory;
+  private GLSurfaceView.EGLWindowSurfaceFactory windowSurfaceFactory;
   private boolean touchInitialized = false;
   private boolean swipeEnabled = false;
   private int offsetChangeCount = 0;
@@ -49,16 +50,16 @@ final class WallpaperEngine extends WallpaperService.Engine {
       {
         throw new IllegalStateException("setRenderer has already been called for this instance.");
       }
-      if (config == null) {
-        config = new DefaultSceneConfig();
+      if (configChooser == null) {
+        configChooser = new DefaultConfigChooser();
       }
-      if (chooser == null) {
-        chooser = new DefaultChooserFactory((byte) 0);
+      if (contextFactory == null) {
+        contextFactory = new DefaultContextFactory();
       }
-      if (fallbackConfig == null) {
-        fallbackConfig = new DefaultFallbackConfig((byte) 0);
+      if (windowSurfaceFactory == null) {
+        windowSurfaceFactory = new DefaultWindowSurfaceFactory();
       }
-      renderThread = new RenderThread(wallpaper, renderer, config, chooser, fallbackConfig, gestures);
+      renderThread = new RenderThread(wallpaper, renderer, configChooser, contextFactory, windowSurfaceFactory, glWrapper);
       renderThread.start();
     
   }

@@ -1,5 +1,7 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import android.opengl.GLSurfaceView;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -7,7 +9,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 /**
  * Asks for RGB 565 with a 16-bit depth buffer and takes the first match.
  */
-final class DefaultSceneConfig implements SceneConfig {
+final class DefaultConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
 	public final EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
 		int[] attributes = { EGL10.EGL_RED_SIZE, 5, EGL10.EGL_GREEN_SIZE, 6, EGL10.EGL_BLUE_SIZE, 5,

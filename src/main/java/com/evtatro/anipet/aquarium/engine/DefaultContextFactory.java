@@ -1,18 +1,16 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import android.opengl.GLSurfaceView;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 
 /**
- * Creates a plain OpenGL ES 1 context. The byte is only the mark of the constructor it is called
- * with.
+ * Creates a plain OpenGL ES 1 context.
  */
-final class DefaultChooserFactory implements ChooserFactory {
-
-	DefaultChooserFactory(byte unused) {
-	}
+final class DefaultContextFactory implements GLSurfaceView.EGLContextFactory {
 
 	public final EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
 		return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, null);
