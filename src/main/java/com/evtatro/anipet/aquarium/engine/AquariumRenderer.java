@@ -341,9 +341,9 @@ public final class AquariumRenderer implements GLSurfaceView.Renderer, Stoppable
 		aniPetFish.resetIdealMotion();
 	}
 
-	public final void setZoom(float zoom) {
+	public final void setXOffset(float xOffset) {
 		if (scene != null) {
-			scene.setZoom(zoom);
+			scene.setXOffset(xOffset);
 		}
 	}
 

@@ -29,7 +29,7 @@ public final class AquariumScene {
 	private final FloatBuffer texBuffer;
 	private float worldWidth = 2.0F;
 	private float worldHeight = 2.0F;
-	private float zoom = 0.5F;
+	private float xOffset = 0.5F;
 	private boolean itemVisible = false;
 	float itemX = 0.0F;
 	float itemY = 0.0F;
@@ -58,13 +58,13 @@ public final class AquariumScene {
 		}
 	}
 
-	/** zoom is the launcher's offset, 0..1, from the left end of the background to the right. */
-	public void setZoom(float zoom) {
-		this.zoom = zoom;
+	/** xOffset is the launcher's offset, 0..1, from the left end of the background to the right. */
+	public void setXOffset(float xOffset) {
+		this.xOffset = xOffset;
 	}
 
 	public float getCameraOffset() {
-		return (zoom - 0.5F) * (Math.max(worldWidth, worldHeight) - worldWidth);
+		return (xOffset - 0.5F) * (Math.max(worldWidth, worldHeight) - worldWidth);
 	}
 
 	/**

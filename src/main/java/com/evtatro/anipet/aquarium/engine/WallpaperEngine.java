@@ -13,7 +13,7 @@ import android.view.SurfaceHolder;
 final class WallpaperEngine extends WallpaperService.Engine {
   private GLSurfaceView.GLWrapper glWrapper;
   private RenderThread renderThread = null;
-  private AquariumRenderer scene = null;
+  private AquariumRenderer renderer = null;
   private GLSurfaceView.EGLConfigChooser configChooser;
   private GLSurfaceView.EGLContextFactory contextFactory;
   private GLSurfaceView.EGLWindowSurfaceFactory windowSurfaceFactory;
@@ -43,8 +43,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
       wallpaper.super();
       this.wallpaper = wallpaper;
       
-      scene = new AquariumRenderer(wallpaper, wallpaper.getApplication());
-      AquariumRenderer renderer = scene;
+      renderer = new AquariumRenderer(wallpaper, wallpaper.getApplication());
       
       if (renderThread != null)
       {
@@ -79,9 +78,8 @@ final class WallpaperEngine extends WallpaperService.Engine {
   public final void onDestroy()
   {
     super.onDestroy();
-    if (scene != null)
+    if (renderer != null)
     {
-      AquariumRenderer renderer = scene;
       renderer.onDestroy();
     }
     renderThread.release();
@@ -95,9 +93,9 @@ final class WallpaperEngine extends WallpaperService.Engine {
   {
     offsetX = xOffset;
     offsetChangeCount += 1;
-    if (scene != null) {
+    if (renderer != null) {
 			
-    	scene.setZoom(xOffset);
+    	renderer.setXOffset(xOffset);
 		
     }
   }
@@ -122,8 +120,8 @@ final class WallpaperEngine extends WallpaperService.Engine {
   {
     super.onSurfaceCreated(holder);
     renderThread.attachSurface(holder);
-    if (scene != null) {
-      scene.setPreviewMode(isPreview());
+    if (renderer != null) {
+      renderer.setPreviewMode(isPreview());
     }
   }
   
@@ -142,27 +140,26 @@ final class WallpaperEngine extends WallpaperService.Engine {
       // swipeGraceCount offset changes, it drives scrolling itself and touch swipes stay off.
       swipeEnabled = (offsetChangeCount <= swipeGraceCount);
     }
-    if (scene != null)
+    if (renderer != null)
     {
       int action = event.getAction();
       // On ACTION_UP, a tap registers only if the finger moved less than tapSlop on both axes
       // since ACTION_DOWN. The down point is then reset to -1.
-      if (action == 1)
+      if (action == MotionEvent.ACTION_UP)
       {
         int xUp = (int)event.getX();
         int yUp = (int)event.getY();
         if ((Math.abs(xUp - downX) < tapSlop) && (Math.abs(yUp - downY) < tapSlop)) {
-          scene.onTouch(xUp, yUp);
+          renderer.onTouch(xUp, yUp);
         }
         downX = -1;
         downY = -1;
       }
       // Only DOWN, MOVE and UP are handled here. Other actions go straight to super.
-      if ((action == 0) || (action == 2) || (action == 1))
+      if ((action == MotionEvent.ACTION_DOWN) || (action == MotionEvent.ACTION_MOVE) || (action == MotionEvent.ACTION_UP))
       {
-        AquariumRenderer renderer = scene;
         renderer.onResume();
-        if (action == 0)
+        if (action == MotionEvent.ACTION_DOWN)
         {
           downX = (int)event.getX();
           downY = (int)event.getY();
@@ -170,12 +167,12 @@ final class WallpaperEngine extends WallpaperService.Engine {
         if (swipeEnabled) {
           switch (action)
           {
-          case 0: 
+          case MotionEvent.ACTION_DOWN: 
             touchStartX = event.getX();
             touchStartY = event.getY();
             
             break;
-          case 2: 
+          case MotionEvent.ACTION_MOVE: 
             float touchX = event.getX();
             float touchY = event.getY();
             float deltaX = touchX - touchStartX;
@@ -184,7 +181,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
             // by 0.1. Dragging right lowers it, and the result is clamped to 0..1.
             offsetX -= deltaX / surfaceWidth * 0.2F;
             offsetX = offsetX < 0.0F ? 0.0F : offsetX > 1.0F ? 1.0F : offsetX;
-            scene.setZoom(offsetX);
+            renderer.setXOffset(offsetX);
             // Each MOVE is measured from the previous MOVE, not from the initial DOWN.
             touchStartX = touchX;
             touchStartY = touchY;
@@ -198,9 +195,8 @@ final class WallpaperEngine extends WallpaperService.Engine {
   public final void onVisibilityChanged(boolean visible)
   {
     super.onVisibilityChanged(visible);
-    if (scene != null)
+    if (renderer != null)
     {
-      AquariumRenderer renderer = scene;
       renderer.onPause();
     }
     if (visible) {

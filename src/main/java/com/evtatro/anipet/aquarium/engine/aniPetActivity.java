@@ -2,6 +2,7 @@ package com.evtatro.anipet.aquarium.engine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,7 +21,7 @@ public class aniPetActivity
   extends Activity
 {
   private GLSurfaceView glView = null;
-  private AquariumRenderer scene = null;
+  private AquariumRenderer renderer = null;
   
   public void onBackPressed()
   {
@@ -30,17 +31,16 @@ public class aniPetActivity
   protected void onCreate(Bundle savedInstanceState)
   {
 	  super.onCreate(savedInstanceState);
-	  this.scene = new AquariumRenderer(this, getApplication());
-    this.scene.markDirty();
+	  this.renderer = new AquariumRenderer(this, getApplication());
+    this.renderer.markDirty();
     
-    GLSurfaceView view = new GLSurfaceView(this);
-    this.glView = view;
-    // -3 is PixelFormat.TRANSLUCENT. Together with the 8-bit alpha channel requested next, this
-    // lets the surface be see-through. The depth buffer is 16-bit and there is no stencil.
-    view.getHolder().setFormat(-3);
-    view.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-    view.setRenderer(this.scene);
-    setContentView(view);
+    this.glView = new GLSurfaceView(this);
+    // A translucent format together with the 8-bit alpha channel requested next lets the surface
+    // be see-through. The depth buffer is 16-bit and there is no stencil.
+    this.glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
+    this.glView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+    this.glView.setRenderer(this.renderer);
+    setContentView(this.glView);
   }
   
   public boolean onCreateOptionsMenu(Menu menu)
@@ -53,17 +53,15 @@ public class aniPetActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    if (this.scene != null)
+    if (this.renderer != null)
     {
-      AquariumRenderer renderer = this.scene;
-      renderer.onDestroy();
+      this.renderer.onDestroy();
     }
   }
   
   public boolean onOptionsItemSelected(MenuItem menuItem)
   {
-    int menuId = menuItem.getItemId();
-    switch (menuId)
+    switch (menuItem.getItemId())
     {
     case R.id.option_settings: 
       Intent intent = new Intent(this, WallpaperSettings.class);
@@ -96,15 +94,15 @@ public class aniPetActivity
   
   public boolean onTouchEvent(MotionEvent event)
   {
-    if (this.scene != null)
+    if (this.renderer != null)
     {
     	
       // Only ACTION_UP reaches the scene, as a tap. Every event is consumed while a scene exists.
-      if (event.getAction() == 1)
+      if (event.getAction() == MotionEvent.ACTION_UP)
       {
         int touchX = (int)event.getX();
         int touchY = (int)event.getY();
-        this.scene.onTouch(touchX, touchY);
+        this.renderer.onTouch(touchX, touchY);
       }
       return true;
     }

@@ -168,7 +168,7 @@ public class AquariumRendererTest {
 	@Test
 	public void zoomPansTheCamera() {
 		TestGl gl = TestGl.start(renderer, 480, 800);
-		renderer.setZoom(1.0F);
+		renderer.setXOffset(1.0F);
 		gl.calls.clear();
 		frames(gl, 1);
 		assertEquals(2.0F, scene.getCameraOffset(), 1e-6);

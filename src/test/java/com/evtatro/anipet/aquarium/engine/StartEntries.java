@@ -47,7 +47,7 @@ public class StartEntries {
 		}
 
 		aniPetActivity aquarium = Robolectric.buildActivity(aniPetActivity.class).setup().get();
-		AquariumRenderer renderer = TestGl.field(aquarium, "scene");
+		AquariumRenderer renderer = TestGl.field(aquarium, "renderer");
 		TestGl gl = TestGl.start(renderer, 480, 800);
 		renderer.onDrawFrame(gl.gl);
 		AquariumScene scene = TestGl.sceneOf(renderer);

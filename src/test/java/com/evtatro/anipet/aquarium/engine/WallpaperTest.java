@@ -74,7 +74,7 @@ public class WallpaperTest {
 	@Test
 	public void tapsReachTheSceneAndDragsPan() throws Exception {
 		WallpaperEngine engine = engine();
-		AquariumRenderer renderer = TestGl.field(engine, "scene");
+		AquariumRenderer renderer = TestGl.field(engine, "renderer");
 		AquariumScene scene = TestGl.sceneOf(renderer);
 		engine.onVisibilityChanged(false);
 		engine.onSurfaceChanged(null, 0, 480, 800);
@@ -97,9 +97,9 @@ public class WallpaperTest {
 	@Test
 	public void aLauncherThatScrollsKeepsDragsFromPanning() throws Exception {
 		WallpaperEngine engine = engine();
-		AquariumScene scene = TestGl.sceneOf(TestGl.field(engine, "scene"));
+		AquariumScene scene = TestGl.sceneOf(TestGl.field(engine, "renderer"));
 		engine.onSurfaceChanged(null, 0, 480, 800);
-		TestGl.start(TestGl.field(engine, "scene"), 480, 800);
+		TestGl.start(TestGl.field(engine, "renderer"), 480, 800);
 		for (int i = 0; i < 4; i++) {
 			engine.onOffsetsChanged(0.0F, 0, 0.25F, 0, 0, 0);
 		}
@@ -115,7 +115,7 @@ public class WallpaperTest {
 		aniPetActivity activity = Robolectric.buildActivity(aniPetActivity.class).setup().get();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof GLSurfaceView);
-		AquariumRenderer renderer = TestGl.field(activity, "scene");
+		AquariumRenderer renderer = TestGl.field(activity, "renderer");
 		assertSame(renderer, TestGl.field(content.getChildAt(0), "mRenderer"));
 		AquariumScene scene = TestGl.sceneOf(renderer);
 		TestGl.start(renderer, 480, 800);
@@ -142,7 +142,7 @@ public class WallpaperTest {
 	@Test
 	public void keepScreenOnFollowsTheSettingAfterAReload() throws Exception {
 		aniPetActivity activity = Robolectric.buildActivity(aniPetActivity.class).setup().get();
-		AquariumRenderer renderer = TestGl.field(activity, "scene");
+		AquariumRenderer renderer = TestGl.field(activity, "renderer");
 		TestGl gl = TestGl.start(renderer, 480, 800);
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("keepScreenOn", true).commit();
 		renderer.onDrawFrame(gl.gl);
