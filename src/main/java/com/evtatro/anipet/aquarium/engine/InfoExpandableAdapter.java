@@ -1,5 +1,6 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +31,9 @@ public final class InfoExpandableAdapter extends BaseExpandableListAdapter
 	      { R.string.info_manual }, 
 	      { R.string.info_version } };
   
-  public InfoExpandableAdapter(aniPet paramSettings)
+  public InfoExpandableAdapter(aniPet pet)
   {
-    this.pet = paramSettings;
+    this.pet = pet;
   }
   
   public final Object getChild(int groupPosition, int childPosition)
@@ -52,7 +53,7 @@ public final class InfoExpandableAdapter extends BaseExpandableListAdapter
     View view = existing;
     if (view == null)
     {
-      LayoutInflater inflater = (LayoutInflater)this.pet.context.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)this.pet.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       
       view = inflater.inflate(R.layout.info_list_item, null);
       
@@ -111,7 +112,7 @@ public final class InfoExpandableAdapter extends BaseExpandableListAdapter
     View view = existing;
     if (view == null)
     {
-      LayoutInflater inflater = (LayoutInflater)this.pet.context.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)this.pet.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       view = inflater.inflate(R.layout.info_list_group, null);
     }
     if (view != null)

@@ -7,9 +7,9 @@ final class InfoLaunchClickListener implements Preference.OnPreferenceClickListe
 {
   final WallpaperSettings settings;
   
-  InfoLaunchClickListener(WallpaperSettings paramSettings)
+  InfoLaunchClickListener(WallpaperSettings settings)
   {
-    this.settings = paramSettings;
+    this.settings = settings;
   }
   
   /**
@@ -18,9 +18,9 @@ final class InfoLaunchClickListener implements Preference.OnPreferenceClickListe
    */
   public final boolean onPreferenceClick(Preference preference)
   {
-    Intent localIntent = new Intent(this.settings, aniPet.class);
-    localIntent.putExtra("LaunchedFromSettings", true);
-    this.settings.startActivity(localIntent);
+    Intent intent = new Intent(this.settings, aniPet.class);
+    intent.putExtra("LaunchedFromSettings", true);
+    this.settings.startActivity(intent);
     return true;
   }
 }

@@ -1,5 +1,6 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.preference.Preference;
 
@@ -7,9 +8,9 @@ final class SettingsPreferenceChangeListener implements Preference.OnPreferenceC
 {
   final WallpaperSettings settings;
   
-  SettingsPreferenceChangeListener(WallpaperSettings paramSettings)
+  SettingsPreferenceChangeListener(WallpaperSettings settings)
   {
-    this.settings = paramSettings;
+    this.settings = settings;
   }
   
   /**
@@ -27,16 +28,16 @@ final class SettingsPreferenceChangeListener implements Preference.OnPreferenceC
           {
             if (((String)objValue).matches("0"))
             {
-              Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
-              localIntent.setType("image/*");
-              this.settings.startActivityForResult(localIntent, 1);
+              Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+              intent.setType("image/*");
+              this.settings.startActivityForResult(intent, 1);
             }
             else
             {
-              WallpaperSettings.setWallpaperUri(this.settings, "android.resource://" + this.settings.getPackageName() + "/drawable/" + (String)objValue);
+              WallpaperSettings.setWallpaperUri(this.settings, ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.settings.getPackageName() + "/drawable/" + objValue);
             }
           }
-          catch (Error localError) {}
+          catch (Error e) {}
         }
       }
       else {

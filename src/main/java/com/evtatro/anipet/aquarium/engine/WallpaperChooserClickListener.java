@@ -1,5 +1,6 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.preference.Preference;
 import android.widget.Toast;
@@ -10,9 +11,9 @@ final class WallpaperChooserClickListener implements Preference.OnPreferenceClic
 {
   final WallpaperSettings settings;
   
-  WallpaperChooserClickListener(WallpaperSettings paramSettings)
+  WallpaperChooserClickListener(WallpaperSettings settings)
   {
-    this.settings = paramSettings;
+    this.settings = settings;
   }
   
   /**
@@ -23,15 +24,15 @@ final class WallpaperChooserClickListener implements Preference.OnPreferenceClic
   {
     try
     {
-      Intent intent = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-      intent.addFlags(268435456);
+      Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.settings.startActivity(intent);
       
-      Toast.makeText(this.settings, R.string.trial_info_setlivewallpaper_select, 0).show();
+      Toast.makeText(this.settings, R.string.trial_info_setlivewallpaper_select, Toast.LENGTH_SHORT).show();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Toast.makeText(this.settings, R.string.error_livewallpaperchoose_activity_not_found, 1).show();
+      Toast.makeText(this.settings, R.string.error_livewallpaperchoose_activity_not_found, Toast.LENGTH_LONG).show();
     }
     return true;
   }

@@ -1,6 +1,7 @@
 package com.evtatro.anipet.aquarium.engine;
 
 import android.app.ExpandableListActivity;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,16 +28,14 @@ public class aniPet
   
   public void onClick(View view)
   {
-    int viewId = view.getId();
-    switch (viewId)
+    switch (view.getId())
     {
     case R.id.info_buy: 
-      Intent uriIntent = new Intent("android.intent.action.VIEW");
+      Intent buyIntent = new Intent(Intent.ACTION_VIEW);
       
-      uriIntent.setData(Uri.parse("market://details?id=com.evtatro.anipet.aquarium"));
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-      uriIntent.addFlags(268435456);
-      startActivity(uriIntent);
+      buyIntent.setData(Uri.parse("market://details?id=com.evtatro.anipet.aquarium"));
+      buyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      startActivity(buyIntent);
       
       finish();
       
@@ -50,15 +49,15 @@ public class aniPet
       if (!launchedFromSettings) {
         try
         {
-          Intent intent = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-          intent.addFlags(268435456);
+          Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           startActivity(intent);
           
-          Toast.makeText(this, R.string.trial_info_setlivewallpaper_select, 0).show();
+          Toast.makeText(this, R.string.trial_info_setlivewallpaper_select, Toast.LENGTH_SHORT).show();
         }
         catch (Exception e)
         {
-          Toast.makeText(this, R.string.error_livewallpaperchoose_activity_not_found, 1).show();
+          Toast.makeText(this, R.string.error_livewallpaperchoose_activity_not_found, Toast.LENGTH_LONG).show();
           return;
         }
       }
@@ -68,10 +67,10 @@ public class aniPet
     case R.id.info_more_app:
 
 		
-      Intent uriIntent1 = new Intent("android.intent.action.VIEW");
-      uriIntent1.setData(Uri.parse("market://search?q=pub:evtaTro"));
-      uriIntent1.addFlags(268435456);
-      startActivity(uriIntent1);
+      Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+      moreAppsIntent.setData(Uri.parse("market://search?q=pub:evtaTro"));
+      moreAppsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      startActivity(moreAppsIntent);
       
       finish();
     }
@@ -81,10 +80,10 @@ public class aniPet
   {
       super.onCreate(savedInstanceState);
       
-      Intent param1 = getIntent();
+      Intent intent = getIntent();
       
-      if (param1 != null) {
-          this.launchedFromSettings = param1.getBooleanExtra("LaunchedFromSettings", false);
+      if (intent != null) {
+          this.launchedFromSettings = intent.getBooleanExtra("LaunchedFromSettings", false);
       }
       
       this.context = this;
@@ -95,7 +94,7 @@ public class aniPet
       findViewById(R.id.info_button_bar_full_version).setVisibility(View.GONE);
       findViewById(R.id.info_button_bar_trial_version).setVisibility(View.VISIBLE);
       
-      ((Button)findViewById(R.id.info_buy)).setOnClickListener(this);
+      findViewById(R.id.info_buy).setOnClickListener(this);
       
       Button btnSetWallpaper = (Button)findViewById(R.id.info_done_trial);
       if (btnSetWallpaper != null)
