@@ -17,8 +17,8 @@ import android.os.Bundle;
 public class FishKeeping extends ListActivity {
 
 	/** The two types that are drawn behind all others. */
-	static final int TYPE_A = 0;
-	static final int TYPE_B = 1;
+	static final int TYPE_GOLDFISH = 0;
+	static final int TYPE_KOI = 1;
 
 	static final int[] fishImages = FishExchange.typeImages;
 	static final String[] fishNames = FishExchange.typeNames;

@@ -78,13 +78,13 @@ public class aniPetFish
     nativeDestroy();
   }
   
-  public static native void nativeCreate(int paramInt);
+  public static native void nativeCreate(int capacity);
   
   public static native void nativeDestroy();
   
   public static native void nativeDrawElements();
   
-  public static native void nativeSetVertexBuffer(float[] paramArrayOfFloat);
+  public static native void nativeSetVertexBuffer(float[] vertices);
   
   public final void recycleFish()
   {
@@ -108,8 +108,8 @@ public class aniPetFish
     int j = 0;
     for (i = 0; i < fishCount; i++)
     {
-      Fish localFish1 = fishes[i];
-      if ((localFish1.alive) && (!localFish1.isOffscreen()) && (localFish1.isTargeting())) {
+      Fish fish = fishes[i];
+      if ((fish.alive) && (!fish.isOffscreen()) && (fish.isTargeting())) {
         j++;
       }
     }
@@ -168,16 +168,16 @@ public class aniPetFish
     k = 0;
     for (i = 0; i < fishCount; i++)
     {
-      Fish localFish1 = fishes[i];
-      if ((localFish1.alive) && (!localFish1.isOffscreen())) {
+      Fish fish = fishes[i];
+      if ((fish.alive) && (!fish.isOffscreen())) {
         if (k < maxTargets)
         {
-          localFish1.slot = k;
+          fish.slot = k;
           k++;
         }
         else
         {
-          localFish1.slot = random.nextInt(maxTargets);
+          fish.slot = random.nextInt(maxTargets);
         }
       }
     }
@@ -204,40 +204,40 @@ public class aniPetFish
     float speed = 0.003F * fishScale;
     for (int i = 0; i < fishLimit; i++)
     {
-      Fish localFish = fishes[i];
-      if (localFish != null)
+      Fish fish = fishes[i];
+      if (fish != null)
       {
-        localFish.setScale(fishScale);
-        localFish.setSpeed(speed);
-        localFish.setPhase(0.0F);
+        fish.setScale(fishScale);
+        fish.setSpeed(speed);
+        fish.setPhase(0.0F);
       }
     }
   }
   
   /**
-   * Two passes. Fish of TYPE_A or TYPE_B are updated and drawn before all other fish.
+   * Two passes. Goldfish and koi are updated and drawn before all other fish.
    */
-  public final void drawFish(GL10 gl, float f)
+  public final void drawFish(GL10 gl, float offset)
   {
     int i = 0;
     for (i = 0; i < fishCount; i++)
     {
-      Fish localFish1 = fishes[i];
-      if ((localFish1.alive) && (!localFish1.isOffscreen()) && (
-        (localFish1.species.type == FishKeeping.TYPE_A) || (localFish1.species.type == FishKeeping.TYPE_B)))
+      Fish fish = fishes[i];
+      if ((fish.alive) && (!fish.isOffscreen()) && (
+        (fish.species.type == FishKeeping.TYPE_GOLDFISH) || (fish.species.type == FishKeeping.TYPE_KOI)))
       {
-        localFish1.update(f);
-        localFish1.draw(gl);
+        fish.update(offset);
+        fish.draw(gl);
       }
     }
     for (i = 0; i < fishCount; i++)
     {
-      Fish localFish1 = fishes[i];
-      if ((localFish1.alive) && (!localFish1.isOffscreen()) && (
-        (localFish1.species.type != FishKeeping.TYPE_A) && (localFish1.species.type != FishKeeping.TYPE_B)))
+      Fish fish = fishes[i];
+      if ((fish.alive) && (!fish.isOffscreen()) && (
+        (fish.species.type != FishKeeping.TYPE_GOLDFISH) && (fish.species.type != FishKeeping.TYPE_KOI)))
       {
-        localFish1.update(f);
-        localFish1.draw(gl);
+        fish.update(offset);
+        fish.draw(gl);
       }
     }
   }
@@ -269,8 +269,8 @@ public class aniPetFish
     for (int i = 0; i < fishCount; i++) {
       if (fishes[i].alive)
       {
-        Fish localFish1 = fishes[i];
-        if (!localFish1.isOffscreen()) {
+        Fish fish = fishes[i];
+        if (!fish.isOffscreen()) {
           count++;
         }
       }
@@ -282,9 +282,9 @@ public class aniPetFish
   {
     for (int i = 0; i < fishLimit; i++)
     {
-      Fish localFish1 = fishes[i];
-      if (localFish1 != null) {
-        localFish1.refresh(context);
+      Fish fish = fishes[i];
+      if (fish != null) {
+        fish.refresh(context);
       }
     }
   }
