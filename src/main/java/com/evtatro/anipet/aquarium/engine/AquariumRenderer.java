@@ -92,7 +92,7 @@ public final class AquariumRenderer implements GLSurfaceView.Renderer, Stoppable
 		scene = new AquariumScene(context);
 
 		// This writes a static field, so the latest constructed renderer sets it for all.
-		this.defaultBackgroundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
+		defaultBackgroundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
 				+ "://" + context.getPackageName() + "/drawable/background_1");
 		wallpaperUri = null;
 
@@ -167,7 +167,7 @@ public final class AquariumRenderer implements GLSurfaceView.Renderer, Stoppable
 	private void loadWallpaper(GL10 gl) {
 		wallpaperUri = WallpaperSettings.getWallpaperUri(context);
 		if (!loadUriTexture(gl, wallpaperUri)) {
-			wallpaperUri = this.defaultBackgroundUri;
+			wallpaperUri = defaultBackgroundUri;
 			loadUriTexture(gl, wallpaperUri);
 		}
 	}
@@ -306,13 +306,13 @@ public final class AquariumRenderer implements GLSurfaceView.Renderer, Stoppable
 		return result;
 	}
 
-	private boolean loadFishTexture(GL10 gl, AquariumScene paramScene) {
+	private boolean loadFishTexture(GL10 gl, AquariumScene aquarium) {
 		boolean result = false;
 		
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, fishTexture);
 		
 		Bitmap bitmap = FishKeeping.createFishBitmap(context,
-				paramScene);
+				aquarium);
 		
 		if (bitmap != null) {
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);

@@ -25,25 +25,25 @@ final class FishClickListener implements View.OnClickListener {
 			// Ignores ids outside 0..getCount()-1.
 			if ((n >= 0) && (n < adapter.getCount())) {
 				
-				Intent aIntent = new Intent(adapter.keeping.context, FishExchange.class);
-				aIntent.putExtra("fishId", n);
+				Intent intent = new Intent(adapter.keeping.context, FishExchange.class);
+				intent.putExtra("fishId", n);
 
 				id = (String) v.getTag(R.id.fish_type);
 				// A missing or unparsable tag is skipped, so the receiver may get no fishType or
 				// fishSize extra.
 				try {
 					n = Integer.parseInt(id);
-        			aIntent.putExtra("fishType", n);
+        			intent.putExtra("fishType", n);
 				} catch (Exception ex) {}
 
 				id = (String) v.getTag(R.id.fish_size);
 				try {
-					float sz = Float.parseFloat(id);
-        			aIntent.putExtra("fishSize", sz);
+					float size = Float.parseFloat(id);
+        			intent.putExtra("fishSize", size);
 				} catch (Exception ex) {}
 
 				// Request code 100 identifies this result in FishKeeping.
-				adapter.keeping.startActivityForResult(aIntent, 100);
+				adapter.keeping.startActivityForResult(intent, 100);
 			}
 		}
     }

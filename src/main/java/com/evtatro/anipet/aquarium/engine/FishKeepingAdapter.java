@@ -18,9 +18,9 @@ public final class FishKeepingAdapter extends BaseAdapter {
 
 	final FishKeeping keeping;
 	
-	public FishKeepingAdapter(FishKeeping _keeping) {
+	public FishKeepingAdapter(FishKeeping keeping) {
 		super();
-		this.keeping = _keeping;
+		this.keeping = keeping;
 	}
 
 	@Override
@@ -31,13 +31,13 @@ public final class FishKeepingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return paramInt;
+	public final Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override

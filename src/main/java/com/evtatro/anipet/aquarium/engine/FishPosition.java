@@ -7,9 +7,9 @@ final class FishPosition
 {
   final aniPetFish owner;
   
-  public FishPosition(aniPetFish paramFishery)
+  public FishPosition(aniPetFish owner)
   {
-    this.owner = paramFishery;
+    this.owner = owner;
     this.speed = 0.0F;
   }
   
