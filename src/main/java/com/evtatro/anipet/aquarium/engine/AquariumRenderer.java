@@ -139,13 +139,13 @@ public final class AquariumRenderer implements GLSurfaceView.Renderer, Stoppable
 		 */
 		if (aspectRatio > 1f) {
 			// Landscape bitmap.
-			float r = (w - h * 1f) / 2f;
+			float r = (w - h) / 2f;
 			// Example: 1600x1200 gives r = 200, source (200,0)-(1400,1200). With an odd difference
 			// r truncates, so 1601x1200 crops 1201 wide, a one-pixel squeeze.
 			srcRect.set((int) r, 0, w - (int) r, h);
 		} else if (aspectRatio < 1f) {
 			// Portrait bitmap.
-			float r = (h - w / 1f) / 2f;
+			float r = (h - w) / 2f;
 			srcRect.set(0, (int) r, w, h - (int) r);
 		}
 
@@ -354,8 +354,8 @@ public final class AquariumRenderer implements GLSurfaceView.Renderer, Stoppable
 	 */
 	public final boolean onTouch(int x, int y) {
 		if (scene != null) {
-			float ax = (float) (x);
-			float ay = (float) (y);
+			float ax = x;
+			float ay = y;
 			if (viewWidth < viewHeight) {
 				float asp = (float) (viewWidth) / (float) (viewHeight);
 				ax = (((ax * 2.0f / (float) viewWidth) - 1.0f) * asp) * 5.0f;
