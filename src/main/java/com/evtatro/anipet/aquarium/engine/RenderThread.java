@@ -136,7 +136,7 @@ final class RenderThread implements Runnable {
 					egl.eglInitialize(display, new int[2]);
 					config = configChooser.chooseConfig(egl, display);
 					context = contextFactory.createContext(egl, display, config);
-					gl = (GL10) (glWrapper != null ? glWrapper.wrap(context.getGL()) : context.getGL());
+					gl = (GL10) context.getGL();
 					created = false;
 				}
 				if (surface == null) {
